@@ -1,0 +1,19 @@
+package hk.com.ellalio.ncall.config;
+
+/**
+ * Fixed address of the device on its own network. The preview and RTSP URLs use the same host as
+ * NCALL_IP.
+ */
+public class AppSettings {
+	public static final String NCALL_IP = "192.168.1.254";
+
+	public static final int NCALL_SOCKET_PORT = 3333;
+	
+	public static final String NCALL_PHOTO_PREVIEW = "http://192.168.1.254:8192";
+	
+	public static final String NCALL_VIDEO_LIVE_RTSP = "rtsp://192.168.1.254/xxx.mp4";
+	
+	public static final String NCALL_DOWNLOAD_FOLDER = "NCall";
+	
+	public static final int SPLASH_SHOW_TIME = 2000;
+}

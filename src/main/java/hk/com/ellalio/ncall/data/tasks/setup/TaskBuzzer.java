@@ -1,0 +1,55 @@
+package hk.com.ellalio.ncall.data.tasks.setup;
+
+import android.util.Log;
+
+import de.greenrobot.event.EventBus;
+
+import hk.com.ellalio.ncall.data.tasks.TaskBase;
+import hk.com.ellalio.ncall.data.xml.setup.ResultBuzzer;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Sets the buzzer switch with command 9014 and posts ResultBuzzer on the default EventBus.
+ */
+public class TaskBuzzer extends TaskBase {
+
+    private static final String TAG = "Buzzer";
+    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9014&par=%d";
+
+    private boolean mIsOn;
+
+    public TaskBuzzer(boolean isOn) {
+        mIsOn = isOn;
+    }
+
+    @Override
+    protected int getCmdId() {
+        return 9014;
+    }
+
+    @Override
+    protected void release() {
+    }
+
+    @Override
+    protected void doWork() {
+        // par carries the switch as 1 for on and 0 for off.
+        String url = String.format(URL, mIsOn?1:0);
+        String result = httpGet(url);
+        // A null reply posts nothing; a reply that fails to parse is posted raw as an error.
+        if (result != null) {
+            // parse xml
+            Serializer serializer = new Persister();
+            ResultBuzzer data = null;
+            try {
+                data = serializer.read(ResultBuzzer.class, result);
+                EventBus.getDefault().post(data);
+            } catch (Exception e) {
+                postError(result);
+                Log.e(TAG, String.format("Parse Cmd 9014 result failed. [%s][source: %s]", e.getMessage(), result));
+            }
+        }
+    }
+}

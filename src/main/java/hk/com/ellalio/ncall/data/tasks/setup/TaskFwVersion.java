@@ -1,0 +1,48 @@
+package hk.com.ellalio.ncall.data.tasks.setup;
+
+import android.util.Log;
+
+import de.greenrobot.event.EventBus;
+
+import hk.com.ellalio.ncall.data.tasks.TaskBase;
+import hk.com.ellalio.ncall.data.xml.setup.ResultFwVersion;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Reads the firmware version with command 3012, which takes no parameter, and posts
+ * ResultFwVersion on the default EventBus.
+ */
+public class TaskFwVersion extends TaskBase {
+
+    private static final String TAG = "FwVersion";
+    private static final String URL = "http://192.168.1.254/?custom=1&cmd=3012";
+
+    @Override
+    protected int getCmdId() {
+        return 3012;
+    }
+
+    @Override
+    protected void release() {
+    }
+
+    @Override
+    protected void doWork() {
+        String result = httpGet(URL);
+        // A null reply posts nothing; a parse failure posts the raw reply as an error.
+        if (result != null) {
+            // parse xml
+            Serializer serializer = new Persister();
+            ResultFwVersion data = null;
+            try {
+                data = serializer.read(ResultFwVersion.class, result);
+                EventBus.getDefault().post(data);
+            } catch (Exception e) {
+                postError(result);
+                Log.e(TAG, String.format("Parse Cmd 3012 result failed. [%s][source: %s]", e.getMessage(), result));
+            }
+        }
+    }
+}

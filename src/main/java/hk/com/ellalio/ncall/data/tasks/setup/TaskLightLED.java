@@ -1,0 +1,55 @@
+package hk.com.ellalio.ncall.data.tasks.setup;
+
+import android.util.Log;
+
+import de.greenrobot.event.EventBus;
+
+import hk.com.ellalio.ncall.data.tasks.TaskBase;
+import hk.com.ellalio.ncall.data.xml.setup.ResultLightLED;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Sets the light LED switch with command 9012 and posts ResultLightLED on the default EventBus.
+ */
+public class TaskLightLED extends TaskBase {
+
+    private static final String TAG = "LightLED";
+    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9012&par=%d";
+
+    private boolean mIsOn;
+
+    public TaskLightLED(boolean isOn) {
+        mIsOn = isOn;
+    }
+
+    @Override
+    protected int getCmdId() {
+        return 9012;
+    }
+
+    @Override
+    protected void release() {
+    }
+
+    @Override
+    protected void doWork() {
+        // par carries the switch as 1 for on and 0 for off.
+        String url = String.format(URL, mIsOn?1:0);
+        String result = httpGet(url);
+        // A null reply posts nothing; a reply that fails to parse is posted raw as an error.
+        if (result != null) {
+            // parse xml
+            Serializer serializer = new Persister();
+            ResultLightLED data = null;
+            try {
+                data = serializer.read(ResultLightLED.class, result);
+                EventBus.getDefault().post(data);
+            } catch (Exception e) {
+                postError(result);
+                Log.e(TAG, String.format("Parse Cmd 9012 result failed. [%s][source: %s]", e.getMessage(), result));
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package hk.com.ellalio.ncall.data.tasks.setup;
+
+import android.util.Log;
+
+import de.greenrobot.event.EventBus;
+
+import hk.com.ellalio.ncall.data.tasks.TaskBase;
+import hk.com.ellalio.ncall.data.xml.setup.ResultPowerLED;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Switches the power LED on or off and posts the device's parsed reply.
+ */
+public class TaskPowerLED extends TaskBase {
+    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9009&par=%d";
+    private static final String TAG = "PowerLED";
+
+    private boolean mIsOn;
+
+    public TaskPowerLED(boolean isOn) {
+        mIsOn = isOn;
+    }
+
+    @Override
+    protected int getCmdId() {
+        return 9009;
+    }
+
+    @Override
+    protected void doWork() {
+        // The flag becomes par: true sends par=1 and false sends par=0.
+        String url = String.format(URL, mIsOn ? 1 : 0);
+        String httpResult = httpGet(url);
+        if (httpResult != null) {
+            Serializer serializer = new Persister();
+            try {
+                ResultPowerLED result = serializer.read(ResultPowerLED.class, httpResult);
+
+                EventBus.getDefault().post(result);
+            } catch (Exception ex) {
+                // If parsing fails, the raw reply goes out through postError and is logged under
+                // cmd 9009. A null reply posts nothing.
+                postError(httpResult);
+                Log.e(TAG, String.format("Parse Cmd %d result failed. [%s][source: %s]",
+                        getCmdId(),
+                        ex.getMessage(),
+                        httpResult));
+            }
+        }
+    }
+
+    @Override
+    protected void release() {
+
+    }
+}

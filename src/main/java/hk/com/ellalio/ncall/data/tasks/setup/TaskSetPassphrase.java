@@ -1,0 +1,67 @@
+package hk.com.ellalio.ncall.data.tasks.setup;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import de.greenrobot.event.EventBus;
+
+import hk.com.ellalio.ncall.data.tasks.TaskBase;
+import hk.com.ellalio.ncall.data.xml.setup.ResultSetPassphrase;
+
+import java.security.InvalidParameterException;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Sets the device passphrase and posts the parsed reply.
+ */
+public class TaskSetPassphrase extends TaskBase {
+    private static final String URL = "http://192.168.1.254/?custom=1&cmd=3004&str=%s";
+    private static final String TAG = "SetPassphrase";
+
+    private String mPasswd;
+
+    public TaskSetPassphrase(String passwd) {
+        // Null and "" are both rejected when the task is built, with InvalidParameterException,
+        // which is unchecked. That way doWork always has a non-empty value.
+        if (TextUtils.isEmpty(passwd)) {
+            throw new InvalidParameterException("Parameter 'passwd' cannot be null or empty string");
+        }
+        mPasswd = passwd;
+    }
+
+    @Override
+    protected int getCmdId() {
+        return 3004;
+    }
+
+    @Override
+    protected void doWork() {
+        // The passphrase is inserted into str exactly as given.
+        String url = String.format(URL, mPasswd);
+        String httpResult = httpGet(url);
+        if (httpResult != null) {
+            Serializer serializer = new Persister();
+            try {
+                ResultSetPassphrase result = serializer.read(ResultSetPassphrase.class, httpResult);
+
+                EventBus.getDefault().post(result);
+            } catch (Exception ex) {
+                // If parsing fails, the raw reply is posted as an error. A null reply posts
+                // nothing.
+                postError(httpResult);
+                Log.e(TAG, String.format("Parse Cmd %d result failed. [%s][source: %s]",
+                        getCmdId(),
+                        ex.getMessage(),
+                        httpResult));
+            }
+        }
+
+    }
+
+    @Override
+    protected void release() {
+
+    }
+}

@@ -1,0 +1,18 @@
+package hk.com.ellalio.ncall.data.xml.movie;
+
+import hk.com.ellalio.ncall.data.xml.ResultBase;
+
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ResultMoviePreRecState extends ResultBase{
+	
+	/**
+	 * Reports success whatever Status holds.
+	 */
+	@Override
+	public boolean isSuccess() {
+		return true;
+	}
+
+}
