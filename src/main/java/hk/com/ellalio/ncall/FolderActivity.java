@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.core.BaseActivity;
 import hk.com.ellalio.ncall.data.tasks.TaskDownloadFile;
 import hk.com.ellalio.ncall.data.tasks.playback.TaskDeleteAll;
@@ -152,7 +153,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        (new TaskDownloadFile(String.format("http://%s%s", "192.168.1.254", file.getFilePath()), theFile)).exec();
+        (new TaskDownloadFile(String.format("http://%s%s", AppSettings.NCALL_IP, file.getFilePath()), theFile)).exec();
 
         showToast(R.string.folder_download_start);
     }
@@ -186,7 +187,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         hk.com.ellalio.ncall.data.xml.setup.ResultFileList.File file = mAdapter.getItem(position);
-        String strUri = String.format("http://%s%s", "192.168.1.254", file.getFilePath());
+        String strUri = String.format("http://%s%s", AppSettings.NCALL_IP, file.getFilePath());
 
         if (file.isImage()) {
             Intent intentPlayback = new Intent(this, PlaybackActivity.class);

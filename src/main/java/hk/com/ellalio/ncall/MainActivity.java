@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements BottomBar.OnBottomBarI
         if (fragment != null) {
             getFragmentManager()
                 .beginTransaction()
-                .replace(R.id.container, fragment)
+                .replace(R.id.container, fragment, BottomBar.Mode.Photo == mode ? FRAGMENT_PHOTO_ID : FRAGMENT_VIDEO_ID)
                 .commit();
         }
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.setup.TaskVideoContinuePlay;
 import hk.com.ellalio.ncall.data.xml.movie.ResultMovieRecord;
 import hk.com.ellalio.ncall.data.xml.movie.ResultMovieTimeLapseRecStatus;
@@ -23,7 +24,7 @@ import org.simpleframework.xml.core.Persister;
  */
 public class NCallTcpClient extends Thread {
     private static final String TAG = "NCallTcpClient";
-    private static final String SOCKET_URL_DEFAULT = "192.168.1.254";
+    private static final String SOCKET_URL_DEFAULT = AppSettings.NCALL_IP;
     private static final int SOCKET_PORT_DEFAULT = 3333;
 
     private boolean mIsRunning = true;
@@ -35,7 +36,7 @@ public class NCallTcpClient extends Thread {
      * builds a fresh one.
      */
     public static void connect(){
-        if(sInstant == null){
+        if(sInstant == null || sInstant.getState() == State.TERMINATED){
             sInstant = new NCallTcpClient();
         }
         if(!sInstant.isAlive()) {

@@ -9,6 +9,7 @@ import com.squareup.okhttp.Response;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.TaskExecutor;
 import hk.com.ellalio.ncall.data.xml.photo.ResultFreePicNum;
 import hk.com.ellalio.ncall.data.xml.photo.ResultPhotoIsCapturing;
@@ -81,7 +82,7 @@ public class TaskPhotoModeStatus implements Runnable {
      */
     private String getFreePicNum(){
         String result = null;
-        String url = "http://192.168.1.254/?custom=1&cmd=1003";
+        String url = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=1003";
         OkHttpClient client = new OkHttpClient();
         client.setConnectTimeout(5, TimeUnit.SECONDS);
         client.setReadTimeout(10, TimeUnit.SECONDS);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.TaskBase;
 import hk.com.ellalio.ncall.data.xml.movie.ResultMovieRecord;
 
@@ -15,7 +16,7 @@ import org.simpleframework.xml.core.Persister;
  */
 public class TaskMovieRecord extends TaskBase {
     private static final String TAG = "MovieRecord";
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=2001&par=%d";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=2001&par=%d";
 
     private boolean mIsStart;
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.TaskBase;
 import hk.com.ellalio.ncall.data.xml.playback.ResultDeleteOne;
 import hk.com.ellalio.ncall.data.xml.setup.ResultFileList;
@@ -18,7 +19,7 @@ import org.simpleframework.xml.core.Persister;
 public class TaskDeleteOne extends TaskBase {
 
     private static final String TAG = "DeleteOne";
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=4003";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=4003";
 
     private ResultFileList.File mFile;
     private String mPath;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.TaskBase;
 import hk.com.ellalio.ncall.data.xml.setup.ResultModeChange;
 
@@ -17,7 +18,7 @@ import org.simpleframework.xml.core.Persister;
  * requested.
  */
 public class TaskModeChange extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=3001&par=%d";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3001&par=%d";
     private static final String TAG = "ModeChange";
     private int mMode;
 

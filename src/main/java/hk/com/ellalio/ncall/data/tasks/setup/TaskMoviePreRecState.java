@@ -4,6 +4,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.TaskBase;
 import hk.com.ellalio.ncall.data.xml.movie.ResultMoviePreRecState;
 
@@ -14,7 +15,7 @@ import org.simpleframework.xml.core.Persister;
  * Queries the movie pre-record state. It takes no parameter.
  */
 public class TaskMoviePreRecState extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9008";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=9008";
     private static final String TAG = "MoviePreRecState";
 
     @Override

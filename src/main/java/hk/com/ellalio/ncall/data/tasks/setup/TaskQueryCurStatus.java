@@ -4,6 +4,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.TaskBase;
 import hk.com.ellalio.ncall.data.xml.setup.ResultQueryCurStatus;
 
@@ -14,7 +15,7 @@ import org.simpleframework.xml.core.Persister;
  * Reads the current status with no parameter. Each run builds its own Persister for the reply.
  */
 public class TaskQueryCurStatus extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=3014";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3014";
     private static final String TAG = "QueryCurStatus";
 
     @Override

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.TaskBase;
 import hk.com.ellalio.ncall.data.xml.setup.ResultQueryStatus;
 
@@ -14,7 +15,7 @@ import org.simpleframework.xml.core.Persister;
  * Queries the status with no parameter and posts the parsed reply.
  */
 public class TaskQueryStatus extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=3002";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3002";
     private static final String TAG = "QueryStatus";
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.TaskBase;
 import hk.com.ellalio.ncall.data.xml.setup.ResultSetSSID;
 
@@ -17,7 +18,7 @@ import org.simpleframework.xml.core.Persister;
  * Sets the device SSID and posts the parsed reply.
  */
 public class TaskSetSSID extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=3003&str=%s";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3003&str=%s";
     private static final String TAG = "SetSSID";
 
     private String mSSID;

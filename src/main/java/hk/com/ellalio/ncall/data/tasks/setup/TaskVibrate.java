@@ -4,6 +4,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.TaskBase;
 import hk.com.ellalio.ncall.data.xml.setup.ResultVibrate;
 
@@ -14,7 +15,7 @@ import org.simpleframework.xml.core.Persister;
  * Turns vibration on or off and posts the device's parsed reply.
  */
 public class TaskVibrate extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9015&par=%d";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=9015&par=%d";
     private static final String TAG = "Vibrate";
 
     private boolean mIsOn;

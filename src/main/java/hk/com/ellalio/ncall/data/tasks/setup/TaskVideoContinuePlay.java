@@ -4,6 +4,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import hk.com.ellalio.ncall.config.AppSettings;
 import hk.com.ellalio.ncall.data.tasks.TaskBase;
 import hk.com.ellalio.ncall.data.xml.setup.ResultVideoContinuePlay;
 
@@ -14,7 +15,7 @@ import org.simpleframework.xml.core.Persister;
  * Sends cmd 3001 with par fixed at 1, the same request as a mode change to 1.
  */
 public class TaskVideoContinuePlay extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=3001&par=1";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3001&par=1";
     private static final String TAG = "VideoContinuePlay";
 
     @Override

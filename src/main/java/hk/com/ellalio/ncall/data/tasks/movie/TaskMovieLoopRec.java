@@ -1,0 +1,53 @@
+package hk.com.ellalio.ncall.data.tasks.movie;
+
+import android.util.Log;
+
+import de.greenrobot.event.EventBus;
+
+import hk.com.ellalio.ncall.config.AppSettings;
+import hk.com.ellalio.ncall.data.tasks.TaskBase;
+import hk.com.ellalio.ncall.data.xml.movie.ResultMovieLoopRec;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Turns loop recording on or off; par is 1 for on and 0 for off.
+ */
+public class TaskMovieLoopRec extends TaskBase {
+    private static final String TAG = "MovieLoopRec";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=2003&par=%d";
+
+    private boolean mIsOn;
+
+    public TaskMovieLoopRec(boolean isOn) {
+        mIsOn = isOn;
+    }
+
+    @Override
+    protected int getCmdId() {
+        return 2003;
+    }
+
+    @Override
+    protected void doWork() {
+        String httpResult = httpGet(String.format(URL, mIsOn ? 1 : 0));
+        // A null reply posts nothing. A parse failure posts the raw text as an error.
+        if (httpResult != null) {
+            Serializer serializer = new Persister();
+            try {
+                ResultMovieLoopRec result = serializer.read(ResultMovieLoopRec.class, httpResult);
+                EventBus.getDefault().post(result);
+            } catch (Exception ex) {
+                postError(httpResult);
+                Log.e(TAG, String.format("Parse Cmd %d result failed. [%s][source: %s]"
+                        , getCmdId(), ex.getMessage(), httpResult));
+            }
+        }
+    }
+
+    @Override
+    protected void release() {
+
+    }
+}

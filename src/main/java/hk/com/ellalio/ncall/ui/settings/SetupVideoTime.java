@@ -1,0 +1,93 @@
+package hk.com.ellalio.ncall.ui.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import hk.com.ellalio.ncall.R;
+import hk.com.ellalio.ncall.SubSettingActivity;
+import hk.com.ellalio.ncall.data.DeviceConfig;
+import hk.com.ellalio.ncall.data.tasks.movie.TaskMovieVideoTime;
+import hk.com.ellalio.ncall.ui.SettingCellAccessory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Accessory cell that picks one of the video clip length options. The value sent and stored is the option's
+ * position in mVideoTimes.
+ */
+public class SetupVideoTime extends SettingCellAccessory implements View.OnClickListener {
+
+	private String[] mVideoTimes;
+
+	public SetupVideoTime(Activity context) {
+		super(context);
+		setName(context.getString(R.string.setting_text_video_time));
+		setSign(context.getString(R.string.setting_sign_accessory_arrow));
+
+		// Order matters: the positions are the values sent to the device and kept under key
+		// 9004.
+		mVideoTimes = new String[] {
+			context.getString(R.string.setting_video_time_0),
+			context.getString(R.string.setting_video_time_1),
+			context.getString(R.string.setting_video_time_2)
+		};
+		getCustomView().setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSetEnable(boolean bEnable) {
+		getCustomView().setOnClickListener(!bEnable ? null : this);
+	}
+
+	@Override
+	public int getCmd() {
+		return 9004;
+	}
+
+	@Override
+	public void updateData() {
+		int nValue = DeviceConfig.instance().get(getCmd());
+		// A negative stored value leaves the shown text unchanged.
+		if (nValue >= 0)
+			setValue(mVideoTimes[nValue]);
+	}
+
+	@Override
+	public void onClick(View v) {
+		List<SubSettingActivity.SettingItem> itemList = new ArrayList<SubSettingActivity.SettingItem>(mVideoTimes.length);
+		// Read once when the list is built. The radio whose index equals this value is shown
+		// checked.
+		final int nValue = DeviceConfig.instance().get(getCmd());
+		for (int i = 0; i != mVideoTimes.length; ++i) {
+			final int index = i;
+			itemList.add(i, new SubSettingActivity.SettingItem() {
+				@Override
+				public View getCustomView(SubSettingActivity activity) {
+					SubSettingRadio view = new SubSettingRadio(activity);
+					view.setDescription(mVideoTimes[index]);
+					view.showCheck(index == nValue);
+					return view;
+				}
+				@Override
+				public void doWork(SubSettingActivity activity) {
+					new TaskMovieVideoTime(index).exec();
+
+					DeviceConfig.instance().set(SetupVideoTime.this.getCmd(), index);
+
+					Intent intent = new Intent();
+					intent.putExtra("SubSetting-Result", index);
+					activity.setResult(Activity.RESULT_OK, intent);
+					activity.finish();
+				}
+			});
+		}
+
+		SubSettingActivity.SettingObject obj = new SubSettingActivity.SettingObject(itemList);
+		SubSettingActivity.sSettingObj = obj;
+		Intent intent = new Intent(getContext(), SubSettingActivity.class);
+		getContext().startActivityForResult(intent, getCmd());
+	}
+
+}
