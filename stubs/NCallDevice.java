@@ -58,6 +58,7 @@ public class NCallDevice {
     static boolean recording, lapseRecording, shooting;
     static long recordStart;
     static int photoNumber;
+    static String lastPhoto; // name of the last photo taken, answered again by a capture stop
     static int battery = 5; // 0-5, stays full: the stand-in has no battery to drain
     static final Map<Integer, Integer> settings = new TreeMap<>(DEFAULTS);
     static final Map<Integer, String> texts = new TreeMap<>(); // 3003 wifi name, 3004 password, 3005 date, 3006 time
@@ -174,8 +175,8 @@ public class NCallDevice {
                 return reply(cmd, OK, "");
             case 2016:
                 return value(cmd, recording ? (System.currentTimeMillis() - recordStart) / 1000 : 0);
-            case 1001:
-                return takePhoto();
+            case 1001: // capture 1 start (takes a photo) / 0 stop; both answer with the last photo
+                return takePhoto(p == null || p != 0);
             case 1003:
                 return value(cmd, freePictures());
             case 9300:
@@ -239,8 +240,10 @@ public class NCallDevice {
 
     static long freePictures() { return Math.min(9999, freeBytes() / PHOTO_BYTES); }
 
-    static String takePhoto() {
-        if (mode != PHOTO) return reply(1001, ERR_MODE, "");
+    static String takePhoto(boolean start) {
+        if (mode != PHOTO || (!start && lastPhoto == null)) return reply(1001, ERR_MODE, "");
+        shooting = start;
+        if (!start) return photoReply(lastPhoto);
         String name;
         do name = String.format("PHOTO_%04d.JPG", ++photoNumber); while (Files.exists(card.resolve(name)));
         BufferedImage img = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
@@ -253,6 +256,11 @@ public class NCallDevice {
         } catch (IOException e) {
             return reply(1001, ERR_FAIL, "");
         }
+        lastPhoto = name;
+        return photoReply(name);
+    }
+
+    static String photoReply(String name) {
         return reply(1001, OK, "<File>\n<NAME>" + xml(name) + "</NAME>\n<FPATH>/" + xml(name) + "</FPATH>\n</File>\n"
                 + "<FREEPICNUM>" + freePictures() + "</FREEPICNUM>\n");
     }
