@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
+import java.util.stream.Collectors;
 import java.util.regex.Pattern;
 
 import okio.Buffer;
@@ -56,6 +57,23 @@ public abstract class CameraTestBase {
     private MockWebServer mServer;
     private ServerSocket mPushServer;
     private volatile Socket mPushClient;
+
+    /** Records every event posted on the default EventBus, on the posting thread. */
+    public static class Seen {
+        final List<Object> events = new CopyOnWriteArrayList<>();
+
+        Seen() {
+            EventBus.getDefault().register(this);
+        }
+
+        public void onEvent(Object event) {
+            events.add(event);
+        }
+
+        <T> List<T> of(Class<T> type) {
+            return events.stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
+        }
+    }
 
     @Before
     public void startCamera() throws Exception {

@@ -6,8 +6,10 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ResultError {
 	
+	@Element(name = "Cmd")
 	public final int cmd;
 	
+	@Element(name = "Status")
 	public final int errorCode;
 	
 	/**
