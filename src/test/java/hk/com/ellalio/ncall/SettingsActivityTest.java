@@ -19,13 +19,7 @@ import android.widget.TextView;
 import de.greenrobot.event.EventBus;
 
 import hk.com.ellalio.ncall.data.DeviceConfig;
-import hk.com.ellalio.ncall.data.xml.setup.ResultFwVersion;
 import hk.com.ellalio.ncall.data.xml.setup.ResultQueryCurStatus;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -215,7 +209,7 @@ public class SettingsActivityTest extends CameraTestBase {
     }
 
     @Test
-    public void aboutListsTheAppAndFirmwareVersions() throws Exception {
+    public void aboutListsTheAppAndFirmwareVersions() {
         reply(3012, 0, "<String>FW-2.0</String>");
         openWith(STATUS);
         cell("About").performClick();
@@ -227,29 +221,10 @@ public class SettingsActivityTest extends CameraTestBase {
         ListView rows = sub.findViewById(R.id.listViewSettings);
         View app = rows.getAdapter().getView(0, null, rows);
         View firmware = rows.getAdapter().getView(1, null, rows);
-        letEventBusCall(ResultFwVersion.class);
         assertEquals("App version", text(app, R.id.txtName));
         assertEquals("1.0", text(app, R.id.txtValue));
         assertEquals("Firmware version", text(firmware, R.id.txtName));
         waitFor("the firmware version", () -> "FW-2.0".equals(text(firmware, R.id.txtValue)));
-    }
-
-    /**
-     * The firmware row listens through an anonymous class. Android lets EventBus call its public
-     * method by reflection; the JVM refuses a method of a non-public class unless it is made
-     * accessible, which is done here before the main looper delivers the reply.
-     */
-    private static void letEventBusCall(Class<?> eventType) throws Exception {
-        Field bySubscribed = EventBus.class.getDeclaredField("subscriptionsByEventType");
-        bySubscribed.setAccessible(true);
-        for (Object subscription : ((Map<?, List<?>>) bySubscribed.get(EventBus.getDefault())).get(eventType)) {
-            Field subscriberMethod = subscription.getClass().getDeclaredField("subscriberMethod");
-            subscriberMethod.setAccessible(true);
-            Object found = subscriberMethod.get(subscription);
-            Field method = found.getClass().getDeclaredField("method");
-            method.setAccessible(true);
-            ((Method) method.get(found)).setAccessible(true);
-        }
     }
 
     @Test
