@@ -100,19 +100,29 @@ public abstract class CameraTestBase {
         });
         mServer.start(InetAddress.getByName(AppSettings.NCALL_IP), 80);
 
-        mPushServer = new ServerSocket();
-        mPushServer.setReuseAddress(true);
-        mPushServer.bind(new InetSocketAddress(AppSettings.NCALL_IP, AppSettings.NCALL_SOCKET_PORT));
+        openPushes();
+    }
+
+    /** Opens TCP 3333 and takes the app's link on it. */
+    protected void openPushes() throws IOException {
+        ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(AppSettings.NCALL_IP, AppSettings.NCALL_SOCKET_PORT));
+        mPushServer = server;
         Thread acceptor = new Thread(() -> {
             try {
                 while (true) {
-                    mPushClient = mPushServer.accept();
+                    mPushClient = server.accept();
                 }
             } catch (IOException closed) {
             }
         });
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    protected void closePushes() throws IOException {
+        mPushServer.close();
     }
 
     @After

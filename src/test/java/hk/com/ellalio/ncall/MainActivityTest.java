@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import hk.com.ellalio.ncall.data.DeviceConfig;
+import hk.com.ellalio.ncall.data.NCallTcpClient;
 import hk.com.ellalio.ncall.data.xml.setup.ResultGetModeStatus;
 import hk.com.ellalio.ncall.fragments.PhotoFragment;
 import hk.com.ellalio.ncall.fragments.VideoFragment;
@@ -168,6 +169,18 @@ public class MainActivityTest extends CameraTestBase {
         waitFor("photo mode", () -> shown(PhotoFragment.class));
         push(xml(3020, 15, ""));
         waitFor("capturing shown", () -> text(R.id.btnShutter).equals("STOP") && visible(R.id.txtCapturing));
+    }
+
+    @Test
+    public void aLinkThatCouldNotConnectIsOpenedAgainOnTheNextResume() throws Exception {
+        closePushes();
+        start(0);
+        waitFor("the failed link to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof NCallTcpClient));
+        openPushes();
+        mController.pause().resume();
+        push(xml(3020, 11, ""));
+        waitFor("recording shown", () -> text(R.id.btnShutter).equals("STOP"));
     }
 
     @Test
