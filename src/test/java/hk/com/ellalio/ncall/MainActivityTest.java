@@ -2,9 +2,11 @@ package hk.com.ellalio.ncall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -199,8 +201,11 @@ public class MainActivityTest extends CameraTestBase {
         start(1);
         assertTrue(shown(VideoFragment.class) && visible(R.id.txtRec));
         assertEquals("STOP", text(R.id.btnShutter));
+        Fragment video = mActivity.getFragmentManager().findFragmentById(R.id.container);
         resumeOn(2);
-        assertTrue(shown(VideoFragment.class) && visible(R.id.txtRec));
+        // The same mode again keeps its fragment, found by its tag.
+        assertSame(video, mActivity.getFragmentManager().findFragmentById(R.id.container));
+        assertTrue(visible(R.id.txtRec));
         assertEquals("STOP LAPSE", text(R.id.btnShutter));
         resumeOn(4);
         assertTrue(shown(PhotoFragment.class) && tabOn(R.id.btnPhoto));
