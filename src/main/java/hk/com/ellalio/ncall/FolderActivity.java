@@ -168,8 +168,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         foramtDlg.setTitle(getString(R.string.folder_delete_confirm_one));
         foramtDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // The overlay is hidden by the ResultDeleteOne handler once the device reports
-                // success.
+                // The overlay is hidden by the ResultDeleteOne handler once the device answers.
                 mLoadingFrame.setVisibility(View.VISIBLE);
 
                 new TaskDeleteOne(file).exec();
@@ -297,6 +296,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             // After a successful delete-all no files remain, so the empty state is shown without
             // fetching the list again.
             mTxtNoData.setVisibility(View.VISIBLE);
+        } else {
+            mLoadingFrame.setVisibility(View.GONE);
+            showToast(R.string.folder_delete_failure);
         }
     }
 
@@ -312,6 +314,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 // through the null check above.
                 result.file = null;
             }
+        } else {
+            mLoadingFrame.setVisibility(View.GONE);
+            showToast(R.string.folder_delete_failure);
         }
     }
 }

@@ -262,11 +262,12 @@ public class MainActivity extends BaseActivity implements BottomBar.OnBottomBarI
     }
 
     public void onEventMainThread(ResultModeChange result) {
+        // A refused switch frees the screen too and keeps the current mode.
+        showLoading(false);
         if (!result.isSuccess()) {
             return;
         }
 
-        showLoading(false);
         // Other mode codes only hide the overlay and keep the current mode.
         if (result.Mode == 0) {
             mCurrMode = Mode.Photo;

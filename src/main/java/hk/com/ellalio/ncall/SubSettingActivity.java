@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows the items of the static sSettingObj. It must be set before this activity resumes, because
- * onResume reads it directly.
+ * onResume reads it directly; without it (a screen restored after the process died) it closes.
  */
 public class SubSettingActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	public static final String KEY_RESULT = "SubSetting-Result";
@@ -48,6 +48,10 @@ public class SubSettingActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (sSettingObj == null) {
+			finish();
+			return;
+		}
 		
 		// The adapter is rebuilt on every resume, so a replaced sSettingObj is picked up.
 		mAdapter = new ArrayAdapter<SubSettingActivity.SettingItem>(SubSettingActivity.this, 0, sSettingObj.items) {

@@ -125,6 +125,11 @@ public abstract class CameraTestBase {
         mPushServer.close();
     }
 
+    /** The camera closes the app's TCP link. */
+    protected void dropPushClient() throws IOException {
+        mPushClient.close();
+    }
+
     @After
     public void stopCamera() throws IOException {
         NCallTcpClient.disconnect();

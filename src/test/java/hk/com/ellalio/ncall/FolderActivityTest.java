@@ -147,6 +147,23 @@ public class FolderActivityTest extends CameraTestBase {
     }
 
     @Test
+    public void aDeleteTheCameraRefusesHidesTheOverlayAndSaysSo() {
+        reply(4003, -1, "");
+        reply(4004, -1, "");
+        FolderActivity a = open("a.JPG").get();
+        View loading = a.findViewById(R.id.loadingFrame);
+        row(a, 0).findViewById(R.id.btnDelete).performClick();
+        confirm();
+        waitFor("the overlay to hide", () -> loading.getVisibility() == View.GONE);
+        assertEquals("Delete failed", ShadowToast.getTextOfLatestToast());
+        a.getActionBar().getCustomView().findViewById(R.id.btnDeleteAll).performClick();
+        confirm();
+        waitFor("the overlay to hide again", () -> loading.getVisibility() == View.GONE);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, listOf(a).getAdapter().getCount());
+    }
+
+    @Test
     public void openingAnImageShowsItInPlaybackAndAVideoGoesToAViewer() throws Exception {
         Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -23,6 +23,7 @@ import hk.com.ellalio.ncall.notifier.NotifyMovieRecord;
 import hk.com.ellalio.ncall.notifier.NotifyMovieTimeLapseRecStatus;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +111,11 @@ public class MainActivityTest extends CameraTestBase {
         waitFor("the video fragment", () -> shown(VideoFragment.class) && !visible(R.id.loadingFrame));
         assertTrue(tabOn(R.id.btnVideo) && !tabOn(R.id.btnPhoto));
         assertEquals("REC", text(R.id.btnShutter));
+        // A switch the camera refuses frees the screen and keeps the mode.
+        reply(3001, -1, "");
+        click(R.id.btnPhoto);
+        waitFor("the overlay to hide", () -> !visible(R.id.loadingFrame));
+        assertTrue(shown(VideoFragment.class) && tabOn(R.id.btnVideo));
 
         click(R.id.btnFolder);
         assertEquals(FolderActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
@@ -175,14 +181,18 @@ public class MainActivityTest extends CameraTestBase {
 
     @Test
     public void aLinkThatCouldNotConnectIsOpenedAgainOnTheNextResume() throws Exception {
+        BooleanSupplier noLink = () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof NCallTcpClient);
         closePushes();
         start(0);
-        waitFor("the failed link to end", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t instanceof NCallTcpClient));
+        waitFor("the failed link to end", noLink);
         openPushes();
         mController.pause().resume();
         push(xml(3020, 11, ""));
         waitFor("recording shown", () -> text(R.id.btnShutter).equals("STOP"));
+        // A link the camera closes ends too, instead of polling a dead socket for ever.
+        dropPushClient();
+        waitFor("the closed link to end", noLink);
     }
 
     @Test

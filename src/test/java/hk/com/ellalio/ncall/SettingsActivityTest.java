@@ -179,9 +179,9 @@ public class SettingsActivityTest extends CameraTestBase {
             assertEquals(i + 1, ShadowToast.shownToastCount());
             assertEquals("The entry cannot be empty", ShadowToast.getTextOfLatestToast());
             cell.performClick();
-            ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("cam1");
+            ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("cam 1&x");
             press(AlertDialog.BUTTON_POSITIVE);
-            waitForRequest(rows[i][1] + "&str=cam1");
+            waitForRequest(rows[i][1] + "&str=cam%201%26x");
             assertEquals(1, count(rows[i][1]));
         }
     }
@@ -225,6 +225,9 @@ public class SettingsActivityTest extends CameraTestBase {
         assertEquals("1.0", text(app, R.id.txtValue));
         assertEquals("Firmware version", text(firmware, R.id.txtName));
         waitFor("the firmware version", () -> "FW-2.0".equals(text(firmware, R.id.txtValue)));
+        // Restored after the process was killed, the screen has no items and closes.
+        SubSettingActivity.sSettingObj = null;
+        assertTrue(Robolectric.buildActivity(SubSettingActivity.class, started.intent).setup().get().isFinishing());
     }
 
     @Test

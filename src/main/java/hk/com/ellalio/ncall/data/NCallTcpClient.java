@@ -14,12 +14,13 @@ import hk.com.ellalio.ncall.data.xml.setup.ResultNotifyStatus;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
 /**
- * Single background thread that holds one socket to the fixed device address and port. It reads
+ * Single background thread that holds one socket to the device address and port. It reads
  * pushed XML notifications and acts only on cmd 3020.
  */
 public class NCallTcpClient extends Thread {
@@ -66,7 +67,10 @@ public class NCallTcpClient extends Thread {
     private void createSocket() throws IOException{
         try {
             releaseSocket();
-            mSocket = new Socket(SOCKET_URL_DEFAULT, SOCKET_PORT_DEFAULT);
+            Socket socket = new Socket(SOCKET_URL_DEFAULT, SOCKET_PORT_DEFAULT);
+            // Bounds the read that tells a link the device closed from an idle one.
+            socket.setSoTimeout(100);
+            mSocket = socket;
         } catch (IOException ex) {
             throw new IOException(String.format("Create socket with [%s]:[%s] failed", SOCKET_URL_DEFAULT, SOCKET_PORT_DEFAULT), ex);
         }
@@ -92,6 +96,8 @@ public class NCallTcpClient extends Thread {
                     // on the next poll.
                     int readCount = bis.read(buffer);
                     sb.append(new String(buffer, 0, readCount));
+                } else if (isClosedByDevice(bis)) {
+                    throw new IOException("Closed by the device");
                 }
                 // Example: 50 bytes arrive. One poll reads them (before 0 to 50), the next sees 0
                 // (not 50), and the one after sees 0 again, so the batch is parsed.
@@ -112,7 +118,24 @@ public class NCallTcpClient extends Thread {
     }
 
     /**
-     * Any socket failure ends the thread after logging; nothing here reconnects.
+     * available() stays 0 once the device has closed the link, so only a read tells that from an
+     * idle link. A byte that did arrive is put back for the next poll.
+     */
+    private static boolean isClosedByDevice(BufferedInputStream bis) throws IOException {
+        bis.mark(1);
+        try {
+            if (bis.read() == -1) {
+                return true;
+            }
+            bis.reset();
+        } catch (SocketTimeoutException ex) {
+        }
+        return false;
+    }
+
+    /**
+     * Any socket failure ends the thread after logging; nothing here reconnects. The socket is
+     * closed however the thread ends, also when disconnect ran while it was being opened.
      */
     @Override
     public void run() {
@@ -122,6 +145,8 @@ public class NCallTcpClient extends Thread {
         }catch (IOException ex){
             android.util.Log.e(TAG,String.format("Socket failed: [%s]",ex.getMessage()));
         }catch (InterruptedException inx){
+        }finally {
+            releaseSocket();
         }
     }
 
@@ -191,7 +216,7 @@ public class NCallTcpClient extends Thread {
      * Close errors are ignored, but the field is always cleared so createSocket starts from a new
      * socket.
      */
-    private void releaseSocket(){
+    private synchronized void releaseSocket(){
         if(mSocket != null){
             try{
                 mSocket.close();

@@ -84,6 +84,7 @@ public abstract class TaskBase implements Runnable{
                 Response response = client.newCall(request).execute();
                 if (response.code() != 200) {
                     Log.e(TAG, String.format("Request failed with code [%d] and result [%s]",response.code(),response.body()));
+                    response.body().close();
                 }else {
                     result = response.body().string();
                 }

@@ -67,6 +67,7 @@ public class TaskDownloadFile implements Runnable {
                 Response response = client.newCall(request).execute();
                 if (response.code() != 200) {
                     Log.e(TAG, String.format("Request failed with code [%d] and result [%s]",response.code(),response.body()));
+                    response.body().close();
                 }else {
                     result = response.body().byteStream();
                     }
@@ -88,10 +89,9 @@ public class TaskDownloadFile implements Runnable {
         if(is == null){
             EventBus.getDefault().post(new ResultDownloadFile(false));
         }else {
-            try {
-                // Overwrites any existing file. A failure partway leaves whatever was already
-                // written in destFile.
-                FileOutputStream fos = new FileOutputStream(mDestFile);
+            // Overwrites any existing file. A failure partway leaves whatever was already
+            // written in destFile. Both streams are closed however the copy ends.
+            try (InputStream body = is; FileOutputStream fos = new FileOutputStream(mDestFile)) {
                 // 2048-byte copy buffer; the loop writes only the count actually read.
                 byte[] data = new byte[1024 * 2];
                 int count = -1;

@@ -91,14 +91,14 @@ public class SetupAbout extends SettingCellAccessory implements View.OnClickList
 			public void doWork(SubSettingActivity activity) {
 			}
 			
-			// Only a successful result fills in the value and unregisters. A failed result leaves
-			// the item registered and the value blank.
+			// Only a successful result fills in the value. Any result unregisters; a failed one
+			// leaves the value blank.
 			public void onEventMainThread(ResultFwVersion result) {
 				if (result.isSuccess()) {
 					mInfoView.setValue(result.getVersion());
-					mInfoView = null;
-					EventBus.getDefault().unregister(this);
 				}
+				mInfoView = null;
+				EventBus.getDefault().unregister(this);
 			}
 		};
 		

@@ -1,5 +1,6 @@
 package hk.com.ellalio.ncall.data.tasks.setup;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,8 +40,8 @@ public class TaskSetPassphrase extends TaskBase {
 
     @Override
     protected void doWork() {
-        // The passphrase is inserted into str exactly as given.
-        String url = String.format(URL, mPasswd);
+        // The passphrase is percent-encoded into str, so any character reaches the device as typed.
+        String url = String.format(URL, Uri.encode(mPasswd));
         String httpResult = httpGet(url);
         if (httpResult != null) {
             Serializer serializer = new Persister();

@@ -93,11 +93,11 @@ public class ResultFileList {
         }
 
         /**
-         * Compares everything after the first dot with "jpg", ignoring case. "a.JPG" is true,
-         * "a.b.jpg" leaves "b.jpg" and is false, and a name with no dot is compared whole.
+         * Compares everything after the last dot with "jpg", ignoring case. "a.JPG" and "a.b.jpg"
+         * are true, and a name with no dot is compared whole.
          */
         public boolean isImage() {
-            return mName.substring(mName.indexOf(".") + 1).equalsIgnoreCase("jpg");
+            return mName.substring(mName.lastIndexOf(".") + 1).equalsIgnoreCase("jpg");
         }
 
         public String getHumanReadableSize() {
