@@ -26,10 +26,10 @@ import org.simpleframework.xml.core.Persister;
 public class NCallTcpClient extends Thread {
     private static final String TAG = "NCallTcpClient";
     private static final String SOCKET_URL_DEFAULT = AppSettings.NCALL_IP;
-    private static final int SOCKET_PORT_DEFAULT = 3333;
+    private static final int SOCKET_PORT_DEFAULT = AppSettings.NCALL_SOCKET_PORT;
 
     private boolean mIsRunning = true;
-    private static NCallTcpClient sInstant;
+    private static NCallTcpClient sInstance;
     private Socket mSocket;
 
     /**
@@ -37,11 +37,11 @@ public class NCallTcpClient extends Thread {
      * builds a fresh one.
      */
     public static void connect(){
-        if(sInstant == null || sInstant.getState() == State.TERMINATED){
-            sInstant = new NCallTcpClient();
+        if(sInstance == null || sInstance.getState() == State.TERMINATED){
+            sInstance = new NCallTcpClient();
         }
-        if(!sInstant.isAlive()) {
-            sInstant.start();
+        if(!sInstance.isAlive()) {
+            sInstance.start();
             Log.i(TAG, "NCall socket connect start");
         }
     }
@@ -51,11 +51,11 @@ public class NCallTcpClient extends Thread {
      * pending reads.
      */
     public static void disconnect(){
-        if(sInstant != null){
-            sInstant.mIsRunning = false;
-            sInstant.interrupt();
-            sInstant.recycle();
-            sInstant = null;
+        if(sInstance != null){
+            sInstance.mIsRunning = false;
+            sInstance.interrupt();
+            sInstance.recycle();
+            sInstance = null;
             Log.i(TAG,"NCall socket disconnected");
         }
     }
@@ -143,7 +143,7 @@ public class NCallTcpClient extends Thread {
             createSocket();
             readSocket();
         }catch (IOException ex){
-            android.util.Log.e(TAG,String.format("Socket failed: [%s]",ex.getMessage()));
+            Log.e(TAG,String.format("Socket failed: [%s]",ex.getMessage()));
         }catch (InterruptedException inx){
         }finally {
             releaseSocket();
