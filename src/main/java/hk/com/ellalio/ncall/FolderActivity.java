@@ -137,7 +137,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        String strFolder = Environment.getExternalStorageDirectory() + File.separator + "NCall";
+        String strFolder = Environment.getExternalStorageDirectory() + File.separator + AppSettings.NCALL_DOWNLOAD_FOLDER;
         File folder = new File(strFolder);
         // mkdir creates only the NCall level itself, not missing parents.
         if (!folder.exists()) {
@@ -153,7 +153,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        (new TaskDownloadFile(String.format("http://%s%s", AppSettings.NCALL_IP, file.getFilePath()), theFile)).exec();
+        new TaskDownloadFile(String.format("http://%s%s", AppSettings.NCALL_IP, file.getFilePath()), theFile).exec();
 
         showToast(R.string.folder_download_start);
     }
@@ -164,9 +164,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        AlertDialog.Builder foramtDlg = new AlertDialog.Builder(this);
-        foramtDlg.setTitle(getString(R.string.folder_delete_confirm_one));
-        foramtDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder deleteDlg = new AlertDialog.Builder(this);
+        deleteDlg.setTitle(getString(R.string.folder_delete_confirm_one));
+        deleteDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The overlay is hidden by the ResultDeleteOne handler once the device answers.
                 mLoadingFrame.setVisibility(View.VISIBLE);
@@ -175,17 +175,17 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        foramtDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
+        deleteDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) { }
         });
 
-        AlertDialog dlg = foramtDlg.create();
+        AlertDialog dlg = deleteDlg.create();
         dlg.show();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        hk.com.ellalio.ncall.data.xml.setup.ResultFileList.File file = mAdapter.getItem(position);
+        ResultFileList.File file = mAdapter.getItem(position);
         String strUri = String.format("http://%s%s", AppSettings.NCALL_IP, file.getFilePath());
 
         if (file.isImage()) {
@@ -204,9 +204,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void doDeleteAll() {
-        AlertDialog.Builder foramtDlg = new AlertDialog.Builder(this);
-        foramtDlg.setTitle(getString(R.string.folder_delete_confirm_all));
-        foramtDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder deleteDlg = new AlertDialog.Builder(this);
+        deleteDlg.setTitle(getString(R.string.folder_delete_confirm_all));
+        deleteDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 mLoadingFrame.setVisibility(View.VISIBLE);
 
@@ -214,11 +214,11 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        foramtDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
+        deleteDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) { }
         });
 
-        AlertDialog dlg = foramtDlg.create();
+        AlertDialog dlg = deleteDlg.create();
         dlg.show();
     }
 

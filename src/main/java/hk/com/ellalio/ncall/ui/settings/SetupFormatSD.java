@@ -38,10 +38,10 @@ public class SetupFormatSD extends SettingCellAccessory implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		AlertDialog.Builder foramtDlg = new AlertDialog.Builder(getContext());
+		AlertDialog.Builder formatDlg = new AlertDialog.Builder(getContext());
 		// The confirmation dialog has only a title, no message body.
-		foramtDlg.setTitle(getContext().getString(R.string.setting_text_format_sd_confirm));
-		foramtDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
+		formatDlg.setTitle(getContext().getString(R.string.setting_text_format_sd_confirm));
+		formatDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The format task runs only from the OK button. Cancelling or dismissing the
@@ -49,13 +49,13 @@ public class SetupFormatSD extends SettingCellAccessory implements View.OnClickL
 				new TaskFormatSD(true).exec();
 			}
 		});
-		foramtDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
+		formatDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
-		AlertDialog dlg = foramtDlg.create();
+		AlertDialog dlg = formatDlg.create();
 		dlg.show();
 	}
 
