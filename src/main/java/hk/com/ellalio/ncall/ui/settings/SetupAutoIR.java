@@ -76,9 +76,9 @@ public class SetupAutoIR extends SettingCellAccessory implements View.OnClickLis
 					DeviceConfig.instance().set(SetupAutoIR.this.getCmd(), index);
 					
 					Intent intent = new Intent();
-					// The chosen index goes back to the caller under "SubSetting-Result". The
+					// The chosen index goes back to the caller under KEY_RESULT. The
 					// screen was started with request code 9022.
-					intent.putExtra("SubSetting-Result", index);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, index);
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 				}

@@ -80,9 +80,9 @@ public class SetupAutoPowerOff extends SettingCellAccessory implements View.OnCl
 					DeviceConfig.instance().set(SetupAutoPowerOff.this.getCmd(), index);
 
 					Intent intent = new Intent();
-					// The chosen index is returned under "SubSetting-Result" to the caller, which
+					// The chosen index is returned under KEY_RESULT to the caller, which
 					// used request code 3007.
-					intent.putExtra("SubSetting-Result", index);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, index);
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 				}

@@ -11,7 +11,6 @@ import hk.com.ellalio.ncall.data.DeviceConfig;
 import hk.com.ellalio.ncall.data.tasks.movie.TaskMovieGSensor;
 import hk.com.ellalio.ncall.ui.SettingCellAccessory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,8 +96,8 @@ public class SetupGSensor extends SettingCellAccessory implements View.OnClickLi
 					// Unlike the index-based cells, the result extra holds the device value, not
 					// the list position.
 					intent.putExtra(
-							"SubSetting-Result",
-							(Serializable) mGSensors.get(index).second);
+							SubSettingActivity.KEY_RESULT,
+							mGSensors.get(index).second);
 
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();

@@ -76,7 +76,7 @@ public class SetupImageSize extends SettingCellAccessory implements View.OnClick
 					DeviceConfig.instance().set(SetupImageSize.this.getCmd(), index);
 
 					Intent intent = new Intent();
-					intent.putExtra("SubSetting-Result", index);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, index);
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 				}

@@ -77,7 +77,7 @@ public class SetupQuality extends SettingCellAccessory implements View.OnClickLi
 					DeviceConfig.instance().set(SetupQuality.this.getCmd(), index);
 
 					Intent intent = new Intent();
-					intent.putExtra("SubSetting-Result", index);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, index);
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 				}

@@ -77,7 +77,7 @@ public class SetupResolution extends SettingCellAccessory implements View.OnClic
 					DeviceConfig.instance().set(SetupResolution.this.getCmd(), index);
 
 					Intent intent = new Intent();
-					intent.putExtra("SubSetting-Result", index);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, index);
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 				}

@@ -81,7 +81,7 @@ public class SetupTimeLapse extends SettingCellAccessory implements View.OnClick
 					DeviceConfig.instance().set(SetupTimeLapse.this.getCmd(), index);
 
 					Intent intent = new Intent();
-					intent.putExtra("SubSetting-Result", index);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, index);
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 				}

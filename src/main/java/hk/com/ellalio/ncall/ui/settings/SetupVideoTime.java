@@ -77,7 +77,7 @@ public class SetupVideoTime extends SettingCellAccessory implements View.OnClick
 					DeviceConfig.instance().set(SetupVideoTime.this.getCmd(), index);
 
 					Intent intent = new Intent();
-					intent.putExtra("SubSetting-Result", index);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, index);
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 				}
