@@ -23,7 +23,7 @@ public class TaskExecutor {
         int deviceCores = Runtime.getRuntime().availableProcessors();
         // Core and maximum size both equal the CPU count, and the queue is unbounded. At most that
         // many tasks run at once; the rest wait in order.
-        mExecutor = new ThreadPoolExecutor(deviceCores*1,deviceCores*1,KEEP_ALIVE_TIME, TimeUnit.SECONDS,mTaskQueue);
+        mExecutor = new ThreadPoolExecutor(deviceCores,deviceCores,KEEP_ALIVE_TIME, TimeUnit.SECONDS,mTaskQueue);
     }
 
     /**
